@@ -11,6 +11,8 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cynovex.sdk.SdkFacade;
+
 import java.io.File;
 
 import permissions.dispatcher.NeedsPermission;
@@ -32,7 +34,7 @@ public class InstallPackageActivity extends Activity {
         Log.d(TAG, "install: " + filePath);
         Intent intent;
         intent = new Intent(Intent.ACTION_VIEW);
-        Context context = AppUtility.getActivity();
+        Context context = SdkFacade.getActivity();
         File filenew = new File(filePath);
         // Below API 24 a plain file URI is passed. From 24 on, the path goes through the
         // FileProvider registered as the package name plus ".fileprovider", and the grant flag
