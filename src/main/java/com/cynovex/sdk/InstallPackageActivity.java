@@ -34,7 +34,13 @@ public class InstallPackageActivity extends Activity {
         String filePath = getIntent().getStringExtra("filePath");
         Log.d(TAG, "onCreate: " + filePath);
 
-        install(filePath);
+        InstallPackageActivityPermissionsDispatcher.installWithPermissionCheck(this, filePath);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        InstallPackageActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**

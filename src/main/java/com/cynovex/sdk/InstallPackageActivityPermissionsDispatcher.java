@@ -36,8 +36,11 @@ final class InstallPackageActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(InstallPackageActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 0:
-                // The install resumes only when the results all report granted.
-                if(PermissionUtils.verifyPermissions(grantResults) && PENDING_INSTALL != null) {
+                // The install resumes only when the results all report granted; otherwise the
+                // target shows its denial.
+                if(!PermissionUtils.verifyPermissions(grantResults)) {
+                    target.showDenied();
+                } else if(PENDING_INSTALL != null) {
                     PENDING_INSTALL.grant();
                 }
 
