@@ -1,6 +1,6 @@
 package com.cynovex.hall;
 
-import static com.cynovex.GameMessages.sentTo;
+import static com.cynovex.Game.sentTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -19,12 +19,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import com.cynovex.hall.MainActivity;
+import com.cynovex.Game;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -34,9 +33,7 @@ public class AppUtilityTest {
 
     @Before
     public void initSdk() {
-        SdkFacade.setActivity(null);
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SdkFacade.init(new Bundle());
+        game = Game.startWithSdk(new Bundle());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.cynovex.hall.MainActivity;
+import com.cynovex.Game;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +30,7 @@ public class InstallPackageActivityTest {
 
     @Before
     public void initSdk() {
-        SdkFacade.setActivity(null);
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SdkFacade.init(new Bundle());
+        game = Game.startWithSdk(new Bundle());
     }
 
     /** Starts the install as the game does and returns the proxy activity that it opens. */

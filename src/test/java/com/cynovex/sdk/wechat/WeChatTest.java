@@ -1,6 +1,6 @@
 package com.cynovex.sdk.wechat;
 
-import static com.cynovex.GameMessages.sentTo;
+import static com.cynovex.Game.sentTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,7 +14,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.cynovex.hall.MainActivity;
+import com.cynovex.Game;
 import com.cynovex.sdk.SdkException;
 import com.cynovex.sdk.SdkFacade;
 import com.tencent.mm.opensdk.constants.Build;
@@ -42,11 +42,9 @@ public class WeChatTest {
 
     @Before
     public void initSdk() {
-        SdkFacade.setActivity(null);
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
         Bundle meta = new Bundle();
         meta.putString("wechat_appid", "wx0123456789abcdef");
-        SdkFacade.init(meta);
+        game = Game.startWithSdk(meta);
     }
 
     /** Installs a com.tencent.mm that the WeChat SDK accepts. */
