@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class Acp {
     /**
      * The request that AcpActivity is asking for; one at a time.
@@ -31,14 +34,25 @@ public final class Acp {
      * the missing ones.
      */
     public void request(AcpOptions options, AcpListener listener) {
-        for (String permission : options.permissions) {
-            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
-                sOptions = options;
-                sListener = listener;
-                mContext.startActivity(new Intent(mContext, AcpActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                return;
+        if (denied(mContext, options.permissions).isEmpty()) {
+            listener.onGranted();
+            return;
+        }
+        sOptions = options;
+        sListener = listener;
+        mContext.startActivity(new Intent(mContext, AcpActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The permissions that context does not hold, in their given order.
+     */
+    static List<String> denied(Context context, String[] permissions) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
             }
         }
-        listener.onGranted();
+        return denied;
     }
 }

@@ -7,14 +7,11 @@ package com.mylhyl.acp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +25,7 @@ public class AcpActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final String[] missing = stillDenied().toArray(new String[0]);
+        final String[] missing = Acp.denied(this, Acp.sOptions.permissions).toArray(new String[0]);
         boolean rationale = false;
         for (String permission : missing) {
             rationale |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
@@ -47,7 +44,7 @@ public class AcpActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        List<String> denied = stillDenied();
+        List<String> denied = Acp.denied(this, Acp.sOptions.permissions);
         if (denied.isEmpty()) {
             Acp.sListener.onGranted();
             finish();
@@ -64,15 +61,5 @@ public class AcpActivity extends Activity {
                     finish();
                 })
                 .show();
-    }
-
-    private List<String> stillDenied() {
-        List<String> denied = new ArrayList<>();
-        for (String permission : Acp.sOptions.permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
     }
 }
