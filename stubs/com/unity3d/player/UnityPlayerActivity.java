@@ -1,11 +1,10 @@
 /*
  * Stand-in for Unity's UnityPlayerActivity, which the Unity engine supplies in a real build. It
- * makes itself the current activity and keeps each new intent; it runs no game.
+ * makes itself the current activity; it runs no game.
  */
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class UnityPlayerActivity extends Activity {
@@ -13,11 +12,5 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
     }
 }

@@ -34,7 +34,7 @@ public class AppUtility {
             simserial = "S"; // sim serial
         }
         String macserial = getMac() + "";
-        if (macserial.length() == 0) {
+        if ("null".equals(macserial) || macserial.length() == 0) {
             macserial = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID) + "";// android id
         }
         String tt_str = id + simserial + macserial;
@@ -97,6 +97,8 @@ public class AppUtility {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

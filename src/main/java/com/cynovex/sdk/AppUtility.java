@@ -155,7 +155,7 @@ public final class AppUtility {
         // 获取手机识别码
         TelephonyManager tm = (TelephonyManager) SdkFacade.getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         // A null device ID becomes "D" and a null SIM serial becomes "S". Android ID is used when
-        // the MAC text is empty.
+        // there is no MAC text.
         String id = tm.getDeviceId() + "";
 
         if ("null".equals(id)) {
@@ -166,7 +166,7 @@ public final class AppUtility {
             simserial = "S"; // sim serial
         }
         String macserial = getMac() + "";
-        if (macserial.length() == 0) {
+        if ("null".equals(macserial) || macserial.length() == 0) {
             macserial = Settings.Secure.getString(SdkFacade.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + "";// android id
         }
         String tt_str = id + simserial + macserial;
@@ -199,6 +199,8 @@ public final class AppUtility {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

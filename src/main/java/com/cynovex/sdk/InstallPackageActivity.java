@@ -73,7 +73,7 @@ public class InstallPackageActivity extends Activity {
     /**
      * Only shows a short toast.
      */
-    @OnPermissionDenied(Manifest.permission.INSTALL_PACKAGES)
+    @OnPermissionDenied(Manifest.permission.REQUEST_INSTALL_PACKAGES)
     void showDenied() {
         Log.d(TAG, "install denied");
         Toast.makeText(this, "安装失败", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
@@ -17,6 +18,7 @@ import java.io.File;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 // 没有权限就toast, 有权限就 安装
@@ -26,8 +28,8 @@ public class InstallPackageActivity extends Activity {
     private static String TAG = "InstallPackage";
 
     /**
-     * Called from onCreate with the path from the starting intent. It finishes this activity once
-     * the installer has been started.
+     * Called with the path from the starting intent, from onCreate or once the permission is
+     * granted. It finishes this activity once the installer has been started.
      */
     @NeedsPermission(Manifest.permission.REQUEST_INSTALL_PACKAGES)
     void install(String filePath) {
@@ -63,14 +65,28 @@ public class InstallPackageActivity extends Activity {
         String filePath = getIntent().getStringExtra("filePath");
         Log.d(TAG, "onCreate: " + filePath);
 
-        install(filePath);
+        if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+            install(filePath);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 0);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+            install(getIntent().getStringExtra("filePath"));
+        } else {
+            showDenied();
+        }
     }
 
 
     /**
      * Shows a short toast when the request is denied.
      */
-    @OnPermissionDenied(Manifest.permission.INSTALL_PACKAGES)
+    @OnPermissionDenied(Manifest.permission.REQUEST_INSTALL_PACKAGES)
     void showDenied() {
         Log.d(TAG, "install denied");
         Toast.makeText(this, "安装失败", Toast.LENGTH_SHORT).show();

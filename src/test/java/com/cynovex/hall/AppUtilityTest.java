@@ -1,6 +1,7 @@
 package com.cynovex.hall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,11 +40,15 @@ public class AppUtilityTest {
     }
 
     @Test
-    public void machineCodeMarksMissingDeviceIdAndSim() {
+    public void machineCodeMarksMissingDeviceIdAndSimAndHoldsNoNullText() {
         telephony.setDeviceId(null);
         telephony.setSimSerialNumber(null);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 
-        assertTrue(AppUtility.getMachineCode().startsWith("DS"));
+        String code = AppUtility.getMachineCode();
+        assertTrue(code.startsWith("DS"));
+        // without a wlan0 MAC, as here, the Android ID stands in
+        assertFalse(code.contains("null"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.cynovex.Game;
@@ -101,5 +102,13 @@ public class AppUtilityTest {
         telephony.setSimSerialNumber(simSerial);
 
         assertEquals((deviceId + simSerial).substring(0, 64), AppUtility.getMachineCode());
+    }
+
+    @Test
+    public void machineCodeWithoutMacHoldsNoNullText() {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+
+        assertFalse(AppUtility.getMachineCode().contains("null"));
     }
 }

@@ -85,6 +85,19 @@ public class InstallPackageActivityTest {
     }
 
     @Test
+    public void theUnityPluginCopyAsksForThePermissionToo() {
+        com.ixsafen.unityplugin.InstallPackageActivity proxy = Robolectric.buildActivity(
+                com.ixsafen.unityplugin.InstallPackageActivity.class, new Intent().putExtra("filePath", APK)).setup().get();
+        assertArrayEquals(INSTALL, shadowOf(proxy).getLastRequestedPermission().requestedPermissions);
+        assertNull(installer());
+
+        proxy.onRequestPermissionsResult(0, INSTALL, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
+        assertNull(installer());
+    }
+
+    @Test
     public void emptyPathStartsNothing() {
         AppUtility.install("");
 

@@ -42,7 +42,9 @@ public final class WeChatUtility {
 
             result = output.toByteArray();
             output.close();
-            thumbBmp.recycle();
+            if (thumbBmp != bmp) {
+                thumbBmp.recycle();
+            }
 
             // Size is only checked, not reduced; an oversized thumbnail is still returned.
             if (result.length >= mThumbSizeLimit) {

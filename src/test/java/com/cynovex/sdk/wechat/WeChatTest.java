@@ -2,6 +2,7 @@ package com.cynovex.sdk.wechat;
 
 import static com.cynovex.Game.sentTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,6 +164,15 @@ public class WeChatTest {
         assertEquals("5K8264ILTKCH16CQ", req.nonceStr);
         assertEquals("1412000000", req.timeStamp);
         assertEquals("C380BEC2BFD727A4B6845133519F3AD6", req.sign);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aThumbnailSizedImageStaysUsable() {
+        Bitmap bmp = Bitmap.createBitmap(new int[150 * 150], 150, 150, Bitmap.Config.ARGB_8888);
+
+        assertTrue(WeChatUtility.makeShareThumbData(bmp).length > 0);
+        assertFalse(bmp.isRecycled());
     }
 
     @Test
