@@ -37,11 +37,11 @@ public class AppUtility {
         if ("null".equals(macserial) || macserial.length() == 0) {
             macserial = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID) + "";// android id
         }
-        String tt_str = id + simserial + macserial;
-		if (tt_str.length() > 64) {
-			tt_str = tt_str.substring(0, 64);
+        String machineCode = id + simserial + macserial;
+		if (machineCode.length() > 64) {
+			machineCode = machineCode.substring(0, 64);
 		}
-        return tt_str;
+        return machineCode;
     }
 
     /**
@@ -60,13 +60,13 @@ public class AppUtility {
         // The Android ID hash fills the high 64 bits. In the low half, the SIM hash is
         // sign-extended before the OR, so a negative SIM hash sets all upper 32 bits.
         UUID uuid = new UUID(androidid.hashCode(), ((long) id.hashCode() << 32 | simserial.hashCode()));
-        String tt_str = uuid.toString();
+        String machineCode = uuid.toString();
         // UUID text is 36 characters with hyphens (8-4-4-4-12). Cutting to 32 keeps 8 of the last
         // 12 digits.
-        if (tt_str.length() > 32) {
-            tt_str = tt_str.substring(0, 32);
+        if (machineCode.length() > 32) {
+            machineCode = machineCode.substring(0, 32);
         }
-        return tt_str;
+        return machineCode;
     }
     /**
      * The current Unity activity must be a MainActivity, or this cast throws.

@@ -169,13 +169,13 @@ public final class AppUtility {
         if ("null".equals(macserial) || macserial.length() == 0) {
             macserial = Settings.Secure.getString(SdkFacade.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID) + "";// android id
         }
-        String tt_str = id + simserial + macserial;
+        String machineCode = id + simserial + macserial;
         // Example: a 15-digit device ID, a 20-digit SIM serial and a 17-character MAC give 52
         // characters, which is under the cap.
-        if (tt_str.length() > 64) {
-            tt_str = tt_str.substring(0, 64);
+        if (machineCode.length() > 64) {
+            machineCode = machineCode.substring(0, 64);
         }
-        return tt_str;
+        return machineCode;
     }
 
     /**
