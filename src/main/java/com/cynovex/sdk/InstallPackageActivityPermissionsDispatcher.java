@@ -29,13 +29,13 @@ final class InstallPackageActivityPermissionsDispatcher {
         } else {
             // Keeps the path so the install can resume once the user answers.
             PENDING_INSTALL = new InstallPackageActivityInstallPermissionRequest(target,filePath);
-            ActivityCompat.requestPermissions(target, PERMISSION_INSTALL, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_INSTALL, REQUEST_INSTALL);
         }
     }
 
     static void onRequestPermissionsResult(InstallPackageActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_INSTALL:
                 // The install resumes only when the results all report granted; otherwise the
                 // target shows its denial.
                 if(!PermissionUtils.verifyPermissions(grantResults)) {
@@ -65,7 +65,7 @@ final class InstallPackageActivityPermissionsDispatcher {
         public void proceed() {
             InstallPackageActivity target = this.weakTarget.get();
             if(target != null) {
-                ActivityCompat.requestPermissions(target, InstallPackageActivityPermissionsDispatcher.PERMISSION_INSTALL, 0);
+                ActivityCompat.requestPermissions(target, InstallPackageActivityPermissionsDispatcher.PERMISSION_INSTALL, REQUEST_INSTALL);
             }
 
         }
