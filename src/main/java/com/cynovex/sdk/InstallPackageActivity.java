@@ -55,7 +55,7 @@ public class InstallPackageActivity extends Activity {
         File filenew = new File(filePath);
         // From API 24 the file goes through the FileProvider named by the package name plus
         // ".fileprovider". The installer gets read access through the grant flag.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Log.d(TAG, "< 24");
             intent.setDataAndType(Uri.fromFile(filenew), "application/vnd.android.package-archive");
         } else {

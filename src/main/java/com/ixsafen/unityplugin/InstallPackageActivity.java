@@ -41,7 +41,7 @@ public class InstallPackageActivity extends Activity {
         // Below API 24 a plain file URI is passed. From 24 on, the path goes through the
         // FileProvider registered as the package name plus ".fileprovider", and the grant flag
         // gives the installer read access to that URI.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Log.d(TAG, "< 24");
             intent.setDataAndType(Uri.fromFile(filenew), "application/vnd.android.package-archive");
         } else {
